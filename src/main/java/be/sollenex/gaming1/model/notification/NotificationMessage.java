@@ -157,9 +157,9 @@ public class NotificationMessage implements Parcelable {
         try {
             expirationDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(expiration);
         } catch (ParseException e) {
-            // An unparsable expiration falls back to the moment of the call, so isValid never
-            // accepts such a message at any later time.
-            expirationDate = new Date();
+            // An unparsable expiration falls back to the epoch, so isValid never accepts such a
+            // message.
+            expirationDate = new Date(0);
         }
         return expirationDate;
     }
