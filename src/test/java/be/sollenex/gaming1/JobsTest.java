@@ -245,6 +245,7 @@ public class JobsTest {
         panel.findViewById(R.id.user_panel_logout).performClick();
         assertNull(SharedPreferencesManager.getMail(app));
         assertNull(SharedPreferencesManager.getPassword(app));
+        assertTrue(panel.isFinishing());
         SplashActivity splash = next(panel, SplashActivity.class).get();
         assertEquals(View.VISIBLE, visibility(splash, R.id.splash_form));
     }

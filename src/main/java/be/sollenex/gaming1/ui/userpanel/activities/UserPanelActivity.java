@@ -399,6 +399,7 @@ public class UserPanelActivity extends BaseActivity implements CMSImageReceiver,
             // screen.
             SharedPreferencesManager.saveMailAndPassword(this, null, null);
             startActivity(new Intent(this, SplashActivity.class));
+            finish();
         }
     }
 
