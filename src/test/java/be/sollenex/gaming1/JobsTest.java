@@ -237,6 +237,10 @@ public class JobsTest {
             String url = browser[0].getDataString();
             assertTrue(url, url.matches("https://\\Q" + addresses.get(n) + "\\EplayerToken=[0-9a-f-]{36}"));
         }
+        // A refused login frees the screen too
+        SharedPreferencesManager.saveMailAndPassword(app, MAIL, "wrong");
+        panel.findViewById(R.id.user_panel_button_0).performClick();
+        waitFor(() -> !loading.isShown());
     }
 
     @Test

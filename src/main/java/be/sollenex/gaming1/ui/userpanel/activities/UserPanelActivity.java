@@ -341,6 +341,8 @@ public class UserPanelActivity extends BaseActivity implements CMSImageReceiver,
                             setLoading(false);
                         }
                     });
+                } else {
+                    setLoading(false);
                 }
             }
         });
@@ -430,6 +432,8 @@ public class UserPanelActivity extends BaseActivity implements CMSImageReceiver,
                             setLoading(false, true);
                         }
                     });
+                } else {
+                    setLoading(false, true);
                 }
             }
         });
