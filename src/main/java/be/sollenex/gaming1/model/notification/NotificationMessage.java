@@ -171,8 +171,7 @@ public class NotificationMessage implements Parcelable {
      */
     public boolean isValid() {
         Date today = new Date();
-        return (getApplicationId().equals((BuildConfig.DEBUG ? BuildConfig.SMARTPUSH_APP_ID_BEFORE_MIGRATION : BuildConfig.SMARTPUSH_APP_ID))
-                || getApplicationId().equals((BuildConfig.DEBUG ? BuildConfig.SMARTPUSH_APP_ID_BEFORE_MIGRATION : BuildConfig.SMARTPUSH_APP_ID)))
+        return getApplicationId().equals(BuildConfig.DEBUG ? BuildConfig.SMARTPUSH_APP_ID_BEFORE_MIGRATION : BuildConfig.SMARTPUSH_APP_ID)
                 && today.before(getExpirationDate())
                 && today.after(getPublicationDate());
     }
